@@ -255,7 +255,8 @@ public class GameActivity extends Activity{
 								wordText.setTextColor(getBaseContext().getResources().getColor(R.color.trueWord));
 							}
 							
-							foundCount = foundCount+1;
+							if(!isWordBeFoundBeforeThat(subWordId))
+								foundCount = foundCount+1;
 							setWordCount();
 							try
 							{
@@ -641,12 +642,13 @@ public class GameActivity extends Activity{
 			}
 		});
 		sound = new SoundEffect(this);
+		sound.setPlayable(prefs.getBoolean("isSoundActive", true));
 
     }
     
     public void addLocalScore(int score)
     {
-    	String DB_PATH = "/data/data/" + AppSettings.PACKAGE_NAME + "/databases/";
+    	String DB_PATH = getDatabasePath("mobyportgames.db").getParent() + "/";
     	SQLiteDatabase db = null;
     	try
     	{

@@ -57,8 +57,7 @@ public class MenuActivity extends Activity {
 	private boolean checkDataBase() {
         SQLiteDatabase checkDB = null;
         boolean fileExists = true;
-        String DB_PATH = "/data/data/" + AppSettings.PACKAGE_NAME
-                + "/databases/";
+        String DB_PATH = getDatabasePath("mobyportgames.db").getParent() + "/";
         try {
             String myPath = DB_PATH + "mobyportgames.db";
             checkDB = SQLiteDatabase.openDatabase(myPath, null,
@@ -114,6 +113,8 @@ public class MenuActivity extends Activity {
 		// Sound and vibration flags live in this preference file under the keys "isSoundActive"
 		// and "isVibrationActive".
 		prefs = getSharedPreferences("PopWordz", Context.MODE_PRIVATE);		
+		isSoundActive = prefs.getBoolean("isSoundActive", true);
+		sound.setPlayable(isSoundActive);
 		exerciseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				sound.playSound(R.raw.button_pressed_sound);

@@ -154,8 +154,7 @@ public class ScoreListActivity extends ListActivity implements
 	}
 
 	public void addLocalScore() {
-		String DB_PATH = "/data/data/" + AppSettings.PACKAGE_NAME
-				+ "/databases/";
+		String DB_PATH = getDatabasePath("mobyportgames.db").getParent() + "/";
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openDatabase(DB_PATH + "mobyportgames.db",
