@@ -4,21 +4,22 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
- * An HTTP client with the app's user agent, on Apache HttpClient.
+ * An HTTP client with the app's user agent, on Apache HttpClient like ScoreListActivity's.
  */
+@SuppressWarnings("deprecation")
 public final class AndroidHttpClient {
-	private final CloseableHttpClient delegate;
+	private final DefaultHttpClient delegate = new DefaultHttpClient();
 
-	private AndroidHttpClient(CloseableHttpClient delegate) {
-		this.delegate = delegate;
+	private AndroidHttpClient(String userAgent) {
+		HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
 	}
 
 	public static AndroidHttpClient newInstance(String userAgent) {
-		return new AndroidHttpClient(HttpClients.custom().setUserAgent(userAgent).build());
+		return new AndroidHttpClient(userAgent);
 	}
 
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
@@ -26,9 +27,6 @@ public final class AndroidHttpClient {
 	}
 
 	public void close() {
-		try {
-			delegate.close();
-		} catch (IOException e) {
-		}
+		delegate.getConnectionManager().shutdown();
 	}
 }

@@ -1,0 +1,80 @@
+package com.telrelor.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.telrelor.dao.ScoreProviderMetaData.ScoreTableMetaData;
+import com.telrelor.popwordz.AppSettings;
+import com.telrelor.popwordz.R;
+import com.telrelor.popwordz.ScoreListActivity;
+import com.telrelor.stubs.GameServer;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreSyncTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private String row(Uri table, int id) {
+		Cursor c = context.getContentResolver().query(Uri.withAppendedPath(table, "" + id), null, null, null, null);
+		c.moveToFirst();
+		String row = c.getString(1) + "/" + c.getString(3) + "/" + c.getLong(2);
+		c.close();
+		return row;
+	}
+
+	@Test
+	public void bestLocalScoreIsSentAndTheLeaderboardsSynced() throws Exception {
+		GameServer.start();
+		ContentValues values = new ContentValues();
+		values.put("_id", 1);
+		values.put("user", "zed");
+		values.put("score", 987654);
+		values.put("country", "New Zealand");
+		context.getContentResolver().insert(ScoreTableMetaData.LOCAL_CONTENT_URI, values);
+
+		Robolectric.buildActivity(ScoreListActivity.class).setup();
+		String sent = context.getString(R.string.send_score_success);
+		for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(sent, ShadowToast.getTextOfLatestToast());
+
+		AppSettings.USER_COUNTRY = "New Zealand";
+		ScoreService service = Robolectric.buildService(ScoreService.class).create().get();
+		service.onHandleIntent(new Intent(Intent.ACTION_SYNC));
+		assertEquals("zed/New Zealand/987654", row(ScoreTableMetaData.GLOBAL_CONTENT_URI, 0));
+		assertEquals("zed/New Zealand/987654", row(ScoreTableMetaData.COUNTRY_CONTENT_URI, 0));
+	}
+
+	@Test
+	public void parserSkipsUnknownKeysAndDefaultsMissingFields() throws Exception {
+		String json = "[{\"user\":\"amy\",\"score\":50,\"country\":\"Spain\",\"facebookid\":7,\"extra\":{\"a\":[1]}},{\"rank\":2}]";
+		ArrayList<ContentProviderOperation> ops = new ScoresResponseHandler(context).parse(ScoreTableMetaData.GLOBAL_CONTENT_URI,
+				new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(2, ops.size());
+		assertEquals(Uri.parse(ScoreTableMetaData.GLOBAL_CONTENT_URI + "/1"), ops.get(1).getUri());
+		context.getContentResolver().applyBatch("com.telrelor.popwordz.provider", ops);
+		assertEquals("amy/Spain/50", row(ScoreTableMetaData.GLOBAL_CONTENT_URI, 0));
+		String country = context.getResources().getConfiguration().locale.getCountry();
+		assertEquals("/" + country + "/0", row(ScoreTableMetaData.GLOBAL_CONTENT_URI, 1));
+	}
+}
