@@ -219,15 +219,15 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 							Thread.sleep(1000);
 							handler.post(new Runnable() {
 								public void run() {
-									// Runs on the handler's thread. soundIndex is not advanced
-									// here, so callers move it with setSoundIndex, or the same
-									// sound repeats.
+									// Runs on the handler's thread. Once the previous sound has
+									// finished, the next one starts and soundIndex moves past it.
 									if( !getMp2().isPlaying() && soundIndex<sourceRaw.length){
 										if( soundIndex<sourceRaw.length ){
 											playSound2(sourceRaw[soundIndex]);
 											if(jobsSetted){
 												action.post(jobs[soundIndex]);
 											}
+											soundIndex++;
 										}
 									}else if(actionSetted && soundIndex>=sourceRaw.length){
 										action.post(callback);
