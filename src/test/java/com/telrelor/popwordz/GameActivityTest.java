@@ -97,12 +97,17 @@ public class GameActivityTest {
 		assertEquals("02:00", game.timer.getText().toString());
 		assertEquals(color(R.color.timer_default_color), game.timer.getCurrentTextColor());
 
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		context.getSharedPreferences("PopWordz", 0).edit().putBoolean("isVibrationActive", false).commit();
 		game.timerCounter.setStartTimerPosition(11);
 		game.timerCounter.startTimer();
 		wait(1100);
 		assertEquals("00:10", game.timer.getText().toString());
 		assertEquals(color(R.color.timer_last_10_seconds_color), game.timer.getCurrentTextColor());
-		assertEquals(333, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals("vibration off", 0, shadowOf(vibrator).getMilliseconds());
+		context.getSharedPreferences("PopWordz", 0).edit().putBoolean("isVibrationActive", true).commit();
+		wait(1000);
+		assertEquals(333, shadowOf(vibrator).getMilliseconds());
 	}
 
 	@Test

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelor.dao.ScoreProviderMetaData.ScoreTableMetaData;
+import com.telrelor.service.ScoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,12 @@ public class ScoreListActivityTest {
 		addLocal(context, 1, "ann", 12);
 		addLocal(context, 2, "bob", 30);
 		ScoreListActivity list = openFromMenu();
+		for (String when : new String[] {"create", "start"}) {
+			assertEquals(when, ScoreService.class.getName(), shadowOf(list).getNextStartedService().getComponent().getClassName());
+		}
+		assertNull(shadowOf(list).getNextStartedService());
+		((ViewGroup) list.findViewById(R.id.scores_menu)).getChildAt(3).performClick();
+		assertEquals("refresh syncs", ScoreService.class.getName(), shadowOf(list).getNextStartedService().getComponent().getClassName());
 		assertEquals(2, list.getListAdapter().getCount());
 		assertEquals("bob/Canada/30", row(list, 0));
 		assertEquals("ann/Canada/12", row(list, 1));
