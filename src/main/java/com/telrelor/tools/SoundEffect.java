@@ -243,9 +243,10 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 				}
 			};
 			thread = new Thread(r);
+			// Set before the start, or the new loop may see false and end at once.
+			threadState=true;
 			thread.start();
 			threadFlag= true;
-			threadState=true;
 		}
 	}
 	
