@@ -19,21 +19,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private ActivityController<GameActivity> controller;
 
 	/** Opens the game from the menu's Play button, as the player does. */
 	private GameActivity playFromMenu() {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		menu.exerciseButton.performClick();
-		return Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		return controller.get();
+	}
+
+	/** Ends the round's timer as leaving the game does, so that it ticks into no later test. */
+	@After
+	public void leaveGame() {
+		if (controller != null) {
+			controller.destroy();
+		}
 	}
 
 	/** Lets real time pass for the game's timers, then runs what they posted. */
