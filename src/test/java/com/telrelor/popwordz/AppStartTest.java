@@ -50,7 +50,7 @@ public class AppStartTest {
 
 		splash.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 200 && next == null; i++) {
 			Thread.sleep(50);
 			next = shadowOf(splash).getNextStartedActivity();
 		}

@@ -18,6 +18,7 @@ import com.telrelor.dao.ScoreProviderMetaData.ScoreTableMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +49,13 @@ public class GameActivityTest {
 		}
 	}
 
-	/** Lets real time pass for the game's timers, then runs what they posted. */
-	private static void wait(int ms) throws InterruptedException {
-		Thread.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Lets real time pass for the game's timers, running what they post, until done says so. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private static void click(View v) {
@@ -105,20 +109,18 @@ public class GameActivityTest {
 
 		click(game.start.startButton);
 		assertEquals(View.INVISIBLE, game.start.getVisibility());
-		wait(1100);
-		assertEquals("02:00", game.timer.getText().toString());
+		waitFor(() -> game.timer.getText().toString().equals("02:00"));
 		assertEquals(color(R.color.timer_default_color), game.timer.getCurrentTextColor());
 
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		context.getSharedPreferences("PopWordz", 0).edit().putBoolean("isVibrationActive", false).commit();
 		game.timerCounter.setStartTimerPosition(11);
 		game.timerCounter.startTimer();
-		wait(1100);
-		assertEquals("00:10", game.timer.getText().toString());
+		waitFor(() -> game.timer.getText().toString().equals("00:10"));
 		assertEquals(color(R.color.timer_last_10_seconds_color), game.timer.getCurrentTextColor());
 		assertEquals("vibration off", 0, shadowOf(vibrator).getMilliseconds());
 		context.getSharedPreferences("PopWordz", 0).edit().putBoolean("isVibrationActive", true).commit();
-		wait(1000);
+		waitFor(() -> game.timer.getText().toString().equals("00:09"));
 		assertEquals(333, shadowOf(vibrator).getMilliseconds());
 	}
 
@@ -150,7 +152,7 @@ public class GameActivityTest {
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(game.answers.get(three)).letters[0].getVisibility());
 		assertEquals("" + AppSettings.SCORE_TABLE[3], game.score.getText().toString());
 		assertEquals("1 - " + game.totalCount, game.wordCount.getText().toString());
-		wait(500);
+		waitFor(() -> !game.lockOption);
 		assertEquals("", game.wordText.getText().toString());
 		assertEquals(color(R.color.defaultWord), game.wordText.getCurrentTextColor());
 
@@ -159,13 +161,13 @@ public class GameActivityTest {
 		assertEquals(color(R.color.previousFoundWordColor), game.wordText.getCurrentTextColor());
 		assertEquals("" + AppSettings.SCORE_TABLE[3], game.score.getText().toString());
 		assertEquals("1 - " + game.totalCount, game.wordCount.getText().toString());
-		wait(500);
+		waitFor(() -> !game.lockOption);
 
 		type(game, game.sixCharWord);
 		click(game.comfirmButton);
 		assertEquals(1, game.stars.showedCellCount);
 		assertEquals("2 - " + game.totalCount, game.wordCount.getText().toString());
-		wait(500);
+		waitFor(() -> !game.lockOption);
 
 		game.options[0].performClick();
 		game.options[1].performClick();
@@ -228,7 +230,7 @@ public class GameActivityTest {
 			game.word = w;
 			click(game.comfirmButton);
 			expected += AppSettings.SCORE_TABLE[w.length()];
-			wait(450);
+			waitFor(() -> !game.lockOption);
 		}
 		assertTrue(game.buttonLock);
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(0).letters[0].getVisibility());
@@ -245,7 +247,7 @@ public class GameActivityTest {
 		GameActivity game = playFromMenu();
 		game.timerCounter.setStartTimerPosition(1);
 		click(game.start.startButton);
-		wait(1100);
+		waitFor(() -> game.buttonLock);
 		assertTrue("the time's-up image has shown", game.growthAndSmallAffect.hasEnded());
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(0).letters[0].getVisibility());
 		assertEquals("Your score: 0", game.scoreScreen.score.getText().toString());
