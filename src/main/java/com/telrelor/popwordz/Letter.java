@@ -17,7 +17,6 @@ public class Letter extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.letter_cell, this);
 		letterLayout = (FrameLayout) findViewById(R.id.letterLayout);
 		letter = (TextView) findViewById(R.id.letter);
-		letterLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setLetterSize(int size) {
