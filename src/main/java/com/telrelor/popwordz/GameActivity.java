@@ -405,7 +405,8 @@ public class GameActivity extends Activity{
 			public void run() {
 				sound.playSound(R.raw.button_pressed_sound);
 				quit.setVisibility(View.INVISIBLE);
-				timerCounter.resumeTimer();
+				if(pause.getVisibility() != View.VISIBLE && !lockListeners)
+					timerCounter.resumeTimer();
 			}
 		};
 		// Replays the same word through lastGameId, while nextRunnable and nextGame pass -1 for a
@@ -416,7 +417,6 @@ public class GameActivity extends Activity{
 			public void run() {
 				sound.playSound(R.raw.button_pressed_sound);
 				pause.setVisibility(View.INVISIBLE);
-				scoreScreen.setVisibility(View.INVISIBLE);
 				timerCounter.resetTimer();
 				timerCounter.resumeTimer();
 				loadGame(lastGameId);

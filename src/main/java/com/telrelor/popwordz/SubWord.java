@@ -36,9 +36,8 @@ public class SubWord {
 	}
 
 	public void showLetters() {
-		this.notFoundColor = foundWordColor;
 		for (int i = 0; i < word.length(); i++) {
-			letters[i].setTextColor(this.notFoundColor);
+			letters[i].setTextColor(this.foundWordColor);
 			letters[i].setVisibility(View.VISIBLE);
 		}
 		isShowed = true;

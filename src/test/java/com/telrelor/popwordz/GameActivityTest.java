@@ -63,6 +63,10 @@ public class GameActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void back(GameActivity game) {
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
 	private static char[] sorted(String s) {
 		char[] c = s.toCharArray();
 		Arrays.sort(c);
@@ -182,6 +186,13 @@ public class GameActivityTest {
 		click(game.start.startButton);
 		click(game.pauseButton);
 		assertEquals(View.VISIBLE, game.pause.getVisibility());
+		back(game);
+		click(game.quit.no);
+		int left = game.timerCounter.getTimerCounter();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, game.pause.getVisibility());
+		assertEquals("a paused round stays paused", left, game.timerCounter.getTimerCounter());
 		click(game.pause.resumeButton);
 		assertEquals(View.INVISIBLE, game.pause.getVisibility());
 
@@ -202,8 +213,10 @@ public class GameActivityTest {
 		assertEquals(View.VISIBLE, game.quit.getVisibility());
 		click(game.quit.no);
 		assertEquals(View.INVISIBLE, game.quit.getVisibility());
+		int running = game.timerCounter.getTimerCounter();
+		waitFor(() -> game.timerCounter.getTimerCounter() < running);
 
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(game);
 		assertEquals(View.VISIBLE, game.quit.getVisibility());
 		assertFalse(game.isFinishing());
 		click(game.quit.yes);
@@ -225,6 +238,9 @@ public class GameActivityTest {
 		context.getSharedPreferences("PopWordz", 0).edit().putString("PopWordzUserName", "ann").putInt("PopWordzCountry", 2).commit();
 		GameActivity game = playFromMenu();
 		click(game.start.startButton);
+		click(game.pauseButton);
+		click(game.pause.replayButton);
+		click(game.start.startButton);
 		int expected = 0;
 		for (String w : new ArrayList<>(game.answers.keySet())) {
 			game.word = w;
@@ -234,12 +250,18 @@ public class GameActivityTest {
 		}
 		assertTrue(game.buttonLock);
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(0).letters[0].getVisibility());
+		assertEquals(color(R.color.FoundWordColor), game.subwords.getSubWord(0).letters[0].getCurrentTextColor());
+		assertEquals("the score panel shows after a replay", View.VISIBLE, game.scoreScreen.getVisibility());
 		assertEquals("Your score: " + expected, game.scoreScreen.score.getText().toString());
 		assertEquals(Arrays.asList("ann/Canada/" + expected), localScores());
 
 		click(game.scoreScreen.next);
 		assertFalse(game.buttonLock);
 		assertEquals(View.VISIBLE, game.start.getVisibility());
+		game.timerCounter.setStartTimerPosition(1);
+		click(game.start.startButton);
+		waitFor(() -> game.buttonLock);
+		assertEquals("not found", color(R.color.notFoundWordColor), game.subwords.getSubWord(0).letters[0].getCurrentTextColor());
 	}
 
 	@Test
@@ -258,6 +280,12 @@ public class GameActivityTest {
 		click(game.account.saveButton);
 		assertEquals(View.INVISIBLE, game.account.getVisibility());
 		assertEquals(Arrays.asList("bob/Australia/0"), localScores());
+
+		back(game);
+		click(game.quit.no);
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("an ended round stays ended", Arrays.asList("bob/Australia/0"), localScores());
 	}
 
 	@Test
