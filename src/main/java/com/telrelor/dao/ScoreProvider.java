@@ -141,8 +141,7 @@ public class ScoreProvider extends ContentProvider {
 		// insert returns -1 on failure, such as a duplicate _ID. Only a positive row id counts as
 		// success, so an _ID of 0 also ends in the exception below.
 		if (rowId > 0) {
-			Uri narrowUri = ContentUris.withAppendedId(
-					ScoreProviderMetaData.ScoreTableMetaData.LOCAL_CONTENT_URI, rowId);
+			Uri narrowUri = ContentUris.withAppendedId(url, rowId);
 			getContext().getContentResolver().notifyChange(narrowUri, null);
 			return narrowUri;
 		}

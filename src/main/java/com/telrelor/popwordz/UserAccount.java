@@ -82,6 +82,9 @@ public class UserAccount extends FrameLayout {
        }else{
            isUserInfoSetted = true;
            userName.setText(userText);
+           AppSettings.USER_NAME = userText;
+           AppSettings.USER_COUNTRY = getCountry();
+           AppSettings.USER_SET = true;
            // The saved position is applied as-is, so it must still index into R.array.countries.
            spinner.setSelection(countryId);
        }
@@ -173,6 +176,9 @@ public class UserAccount extends FrameLayout {
                     editor.putString("PopWordzUserName", userName.getText().toString());
                     editor.putInt("PopWordzCountry", spinner.getSelectedItemPosition());
                     editor.commit();
+                    AppSettings.USER_NAME = userText;
+                    AppSettings.USER_COUNTRY = getCountry();
+                    AppSettings.USER_SET = true;
                     
                     // Same rule as the constructor, so the flag matches what was just committed.
                     if (userText.length()==0 && countryId==-1){

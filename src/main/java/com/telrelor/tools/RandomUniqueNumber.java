@@ -3,6 +3,7 @@ package com.telrelor.tools;
 public class RandomUniqueNumber {
 
 	int[] data;
+	int startNumber;
 	
 	final int selectedItem	=	-99999;
 
@@ -17,6 +18,7 @@ public class RandomUniqueNumber {
 	public RandomUniqueNumber(int startNumber, int endNumber) {
 
 		int counter = 0;
+		this.startNumber = startNumber;
 		int range = endNumber - startNumber;
 		if (range<0) {
 			range=1;
@@ -68,8 +70,7 @@ public class RandomUniqueNumber {
 	
 
 	public void setNumberUnSelected(int num) {
-		// Writes the index back as the value, which restores it only when the range started at 0.
-		data[num]=num;
+		data[num]=startNumber+num;
 		
 		
 	}

@@ -57,6 +57,10 @@ public class ScoreProviderTest {
 		assertEquals(1, resolver.delete(row3, null, null));
 		assertEquals(2, resolver.delete(ScoreTableMetaData.LOCAL_CONTENT_URI, null, null));
 		assertEquals("", users(ScoreTableMetaData.LOCAL_CONTENT_URI, null));
+
+		for (Uri table : new Uri[] {ScoreTableMetaData.LOCAL_CONTENT_URI, ScoreTableMetaData.COUNTRY_CONTENT_URI, ScoreTableMetaData.GLOBAL_CONTENT_URI}) {
+			assertEquals(Uri.withAppendedPath(table, "20"), resolver.insert(table, score(20, "row", 1)));
+		}
 	}
 
 	@Test

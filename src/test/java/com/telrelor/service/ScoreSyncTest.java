@@ -3,6 +3,7 @@ package com.telrelor.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.telrelor.dao.ScoreProviderMetaData.ScoreTableMetaData;
 import com.telrelor.popwordz.AppSettings;
+import com.telrelor.popwordz.MenuActivity;
 import com.telrelor.popwordz.R;
 import com.telrelor.popwordz.ScoreListActivity;
 import com.telrelor.stubs.GameServer;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +54,15 @@ public class ScoreSyncTest {
 		values.put("country", "New Zealand");
 		context.getContentResolver().insert(ScoreTableMetaData.LOCAL_CONTENT_URI, values);
 
-		Robolectric.buildActivity(ScoreListActivity.class).setup();
+		AppSettings.USER_COUNTRY = "";
+		Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.optionsButton).performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.createButton).performClick();
+		((Spinner) settings.findViewById(R.id.spinner)).setSelection(9);
+		settings.findViewById(R.id.saveButton).performClick();
+
+		ScoreListActivity list = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
+		Intent sync = shadowOf(list).getNextStartedService();
 		String sent = context.getString(R.string.send_score_success);
 		for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(50);
@@ -58,11 +70,12 @@ public class ScoreSyncTest {
 		}
 		assertEquals(sent, ShadowToast.getTextOfLatestToast());
 
-		AppSettings.USER_COUNTRY = "New Zealand";
-		ScoreService service = Robolectric.buildService(ScoreService.class).create().get();
-		service.onHandleIntent(new Intent(Intent.ACTION_SYNC));
+		Robolectric.buildService(ScoreService.class, sync).create().get().onHandleIntent(sync);
 		assertEquals("zed/New Zealand/987654", row(ScoreTableMetaData.GLOBAL_CONTENT_URI, 0));
-		assertEquals("zed/New Zealand/987654", row(ScoreTableMetaData.COUNTRY_CONTENT_URI, 0));
+		list.findViewById(R.id.img_country_scores).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor country = (Cursor) list.getListAdapter().getItem(0);
+		assertEquals("zed/New Zealand/987654", country.getString(1) + "/" + country.getString(3) + "/" + country.getLong(2));
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class ToolsTest {
 			drawn.add(random.getUniqueNumber());
 		}
 		assertEquals(new HashSet<>(Arrays.asList(5, 6, 7, 8, 9, 10, 11, 12, 13, 14)), drawn);
+		random.setNumberUnSelected(1);
+		assertEquals("the slot's own number comes back", 6, random.getUniqueNumber());
 	}
 
 	@Test
