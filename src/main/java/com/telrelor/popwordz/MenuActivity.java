@@ -296,6 +296,7 @@ public class MenuActivity extends Activity {
 		} else {
 			soundOff(soundButton);
 		}
+		vibrationButton.setBackgroundResource(prefs.getBoolean("isVibrationActive", true) ? R.drawable.menu_vibrateon : R.drawable.menu_vibrateoff);
 		
 		createButton.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {

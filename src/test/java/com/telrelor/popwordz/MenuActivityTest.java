@@ -73,9 +73,11 @@ public class MenuActivityTest {
 		dialog.findViewById(R.id.soundButton).performClick();
 		assertEquals(R.drawable.menu_soundoff, image(dialog, R.id.soundButton));
 		assertFalse(prefs.getBoolean("isSoundActive", true));
+		assertEquals(R.drawable.menu_vibrateon, image(dialog, R.id.vibrationButton));
 		dialog.findViewById(R.id.vibrationButton).performClick();
 		assertEquals(R.drawable.menu_vibrateoff, image(dialog, R.id.vibrationButton));
 		assertFalse(prefs.getBoolean("isVibrationActive", true));
+		assertEquals(R.drawable.menu_vibrateoff, image(settings(menu), R.id.vibrationButton));
 		dialog.findViewById(R.id.vibrationButton).performClick();
 		assertEquals(R.drawable.menu_vibrateon, image(dialog, R.id.vibrationButton));
 		assertTrue(prefs.getBoolean("isVibrationActive", false));
