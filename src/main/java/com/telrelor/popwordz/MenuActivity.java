@@ -113,6 +113,15 @@ public class MenuActivity extends Activity {
 		// Sound and vibration flags live in this preference file under the keys "isSoundActive"
 		// and "isVibrationActive".
 		prefs = getSharedPreferences("PopWordz", Context.MODE_PRIVATE);		
+		// A profile saved in UserAccount's form (a name or a country) reaches AppSettings at start.
+		String userText = prefs.getString("PopWordzUserName", "");
+		int countryId = prefs.getInt("PopWordzCountry", -1);
+		if (userText.length() != 0 || countryId != -1) {
+			String[] countries = getResources().getStringArray(R.array.countries);
+			AppSettings.USER_NAME = userText;
+			AppSettings.USER_COUNTRY = countryId >= 0 && countryId < countries.length ? countries[countryId] : "";
+			AppSettings.USER_SET = true;
+		}
 		isSoundActive = prefs.getBoolean("isSoundActive", true);
 		sound.setPlayable(isSoundActive);
 		exerciseButton.setOnClickListener(new View.OnClickListener() {

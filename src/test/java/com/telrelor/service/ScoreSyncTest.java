@@ -44,8 +44,7 @@ public class ScoreSyncTest {
 		return row;
 	}
 
-	@Test
-	public void bestLocalScoreIsSentAndTheLeaderboardsSynced() throws Exception {
+	private void insertLocalScore() throws Exception {
 		GameServer.start();
 		ContentValues values = new ContentValues();
 		values.put("_id", 1);
@@ -53,14 +52,10 @@ public class ScoreSyncTest {
 		values.put("score", 987654);
 		values.put("country", "New Zealand");
 		context.getContentResolver().insert(ScoreTableMetaData.LOCAL_CONTENT_URI, values);
+	}
 
-		AppSettings.USER_COUNTRY = "";
-		Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.optionsButton).performClick();
-		Dialog settings = ShadowDialog.getLatestDialog();
-		settings.findViewById(R.id.createButton).performClick();
-		((Spinner) settings.findViewById(R.id.spinner)).setSelection(9);
-		settings.findViewById(R.id.saveButton).performClick();
-
+	// Scores opens, its best local score is sent, the sync runs; answers the country tab's first row.
+	private String syncedCountryRow() throws Exception {
 		ScoreListActivity list = Robolectric.buildActivity(ScoreListActivity.class).setup().get();
 		Intent sync = shadowOf(list).getNextStartedService();
 		String sent = context.getString(R.string.send_score_success);
@@ -75,7 +70,31 @@ public class ScoreSyncTest {
 		list.findViewById(R.id.img_country_scores).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Cursor country = (Cursor) list.getListAdapter().getItem(0);
-		assertEquals("zed/New Zealand/987654", country.getString(1) + "/" + country.getString(3) + "/" + country.getLong(2));
+		return country.getString(1) + "/" + country.getString(3) + "/" + country.getLong(2);
+	}
+
+	@Test
+	public void bestLocalScoreIsSentAndTheLeaderboardsSynced() throws Exception {
+		insertLocalScore();
+		AppSettings.USER_COUNTRY = "";
+		Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.optionsButton).performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		settings.findViewById(R.id.createButton).performClick();
+		((Spinner) settings.findViewById(R.id.spinner)).setSelection(9);
+		settings.findViewById(R.id.saveButton).performClick();
+		assertEquals("zed/New Zealand/987654", syncedCountryRow());
+	}
+
+	@Test
+	public void savedProfileReachesTheSyncAfterANewStart() throws Exception {
+		insertLocalScore();
+		context.getSharedPreferences("PopWordz", Context.MODE_PRIVATE).edit()
+				.putString("PopWordzUserName", "alice").putInt("PopWordzCountry", 9).commit();
+		AppSettings.USER_NAME = "";
+		AppSettings.USER_COUNTRY = "";
+		AppSettings.USER_SET = false;
+		Robolectric.buildActivity(MenuActivity.class).setup();
+		assertEquals("zed/New Zealand/987654", syncedCountryRow());
 	}
 
 	@Test
