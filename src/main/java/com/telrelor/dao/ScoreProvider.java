@@ -106,8 +106,9 @@ public class ScoreProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		// The directory type is returned for every URI, including single-row ones.
-		return ScoreProviderMetaData.ScoreTableMetaData.CONTENT_TYPE;
+		// Single-row URIs get the item type, every other URI the directory type.
+		return sUriMatcher.match(uri) >= LOCAL_SCORE_ID ? ScoreProviderMetaData.ScoreTableMetaData.CONTENT_ITEM_TYPE
+				: ScoreProviderMetaData.ScoreTableMetaData.CONTENT_TYPE;
 	}
 
 	@Override
@@ -138,9 +139,9 @@ public class ScoreProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + url);
 		}
 
-		// insert returns -1 on failure, such as a duplicate _ID. Only a positive row id counts as
-		// success, so an _ID of 0 also ends in the exception below.
-		if (rowId > 0) {
+		// insert returns -1 on failure, such as a duplicate _ID; any other row id, 0 included, is
+		// the stored row.
+		if (rowId >= 0) {
 			Uri narrowUri = ContentUris.withAppendedId(url, rowId);
 			getContext().getContentResolver().notifyChange(narrowUri, null);
 			return narrowUri;
@@ -242,6 +243,7 @@ public class ScoreProvider extends ContentProvider {
 					.query(db, projection, selection, selectionArgs, null, null, orderBy, limit);
 		} catch (Exception e) {
 			Log.e("provider", "exception", e);
+			throw e;
 		}
 
 		final int count = c.getCount();

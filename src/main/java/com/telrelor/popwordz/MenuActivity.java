@@ -255,7 +255,7 @@ public class MenuActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				sound.playSound(R.raw.button_pressed_sound);
-				dialog.hide();								
+				dialog.dismiss();								
 			}
 		});
 
@@ -268,7 +268,7 @@ public class MenuActivity extends Activity {
 					AppSettings.USER_COUNTRY = countries[s.getSelectedItemPosition()];
 					AppSettings.USER_SET = true;
 					database.updateUserInfo(userName.getText().toString(), s.getSelectedItemPosition());
-					dialog.hide();	
+					dialog.dismiss();	
 					
 				} else {
 					sound.playSound(R.raw.button_pressed_sound);
@@ -276,7 +276,7 @@ public class MenuActivity extends Activity {
 					AppSettings.USER_COUNTRY = countries[s.getSelectedItemPosition()];
 					AppSettings.USER_SET = true;
 					database.updateUserInfo(userName.getText().toString(), s.getSelectedItemPosition());
-					dialog.hide();	
+					dialog.dismiss();	
 					anotherDialog.show();
 				}
 			}	
@@ -331,7 +331,7 @@ public class MenuActivity extends Activity {
 		closeButton.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				sound.playSound(R.raw.button_pressed_sound);
-				dialog.hide();
+				dialog.dismiss();
 			}
 		});
 		

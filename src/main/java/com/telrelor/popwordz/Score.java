@@ -27,7 +27,8 @@ public class Score extends FrameLayout {
 
 	/**
 	 * Only the two-argument constructor inflates the layout and loads the template. The other
-	 * constructors leave the views and scoreTextTemplate null.
+	 * constructors leave the views and scoreTextTemplate null. The replay button shows once a
+	 * replay action is set.
 	 */
 	public Score(Context context) {
 		super(context);
@@ -46,6 +47,7 @@ public class Score extends FrameLayout {
 		View view = layoutInflater.inflate(R.layout.nextlevel, this);
 		score = (TextView)view.findViewById(R.id.score);
 		next = (Button) view.findViewById(R.id.next);
+		replay = (Button) view.findViewById(R.id.replay);
 		font = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
 		score.setTypeface(font);
 		scoreTextTemplate = view.getContext().getString(R.string.scoreInfo);
@@ -85,6 +87,7 @@ public class Score extends FrameLayout {
 	}
 	public void setReplayRunnable(final Runnable yesRunnable) {
 		this.yesRunnable = yesRunnable;
+		replay.setVisibility(View.VISIBLE);
 		replay.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View arg0) {
 				if (yesRunnable != null) {

@@ -170,8 +170,8 @@ public class ScoreListActivity extends ListActivity implements
 						.getColumnIndex("country"));
 				int score = cursor.getInt(cursor
 						.getColumnIndex("score"));
-				int facebookId = cursor
-						.getInt(cursor
+				long facebookId = cursor
+						.getLong(cursor
 								.getColumnIndex("facebookid"));
 				if (SystemUtils.isOnline(this)) {
 					sendScore(userName, score, country, facebookId);
@@ -388,11 +388,14 @@ public class ScoreListActivity extends ListActivity implements
 							"Unexpected server response "
 									+ response.getStatusLine() + " for "
 									+ httpPost.getRequestLine());
+					return null;
 				}
 			} catch (ClientProtocolException e) {
 				Log.e(TAG, e.toString());
+				return null;
 			} catch (IOException e) {
 				Log.e(TAG, e.toString());
+				return null;
 			}
 
 			final SharedPreferences prefs = PreferenceManager

@@ -35,6 +35,10 @@ public class SplashScreen extends Activity {
 					}
 				} catch (InterruptedException ex) {
 				}
+				// Left with BACK meanwhile: the menu is not opened.
+				if (isFinishing()) {
+					return;
+				}
 
 				finish();
 
@@ -65,6 +69,7 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSplashThread.interrupt();
 		sound.resetThread();
 	}
 }

@@ -46,8 +46,8 @@ public class Stars extends LinearLayout {
 	public void showStars() {
 
 		showedCellCount++;
-		if (showedCellCount > 5) {
-			showedCellCount = 5;
+		if (showedCellCount > letterLayouts.length) {
+			showedCellCount = letterLayouts.length;
 		}
 		for (int i = 0; i < showedCellCount; i++) {
 			letterLayouts[i].setVisibility(View.VISIBLE);

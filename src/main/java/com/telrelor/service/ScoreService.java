@@ -62,6 +62,7 @@ public class ScoreService extends IntentService {
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		httpClient.close();
 	}
 }

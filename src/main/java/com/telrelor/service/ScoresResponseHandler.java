@@ -65,6 +65,7 @@ public class ScoresResponseHandler extends AbstractResponseHandler {
 			throw new ResponseParserException("Error parsing the JSON Stream");
 		} catch (Exception e) {
 			Log.e("ScoresResponseHandler", "Parsing exception", e);
+			throw new ResponseParserException("Error parsing the JSON Stream");
 		}
 		return opsList;
 	}

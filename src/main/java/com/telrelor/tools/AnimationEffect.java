@@ -51,11 +51,15 @@ public class AnimationEffect {
 	public void resume() {
 		isImgSetted = true;
 		winkCounter = 1;
+		// A wink thread ended by stop() starts again.
+		if (wink != null) setGameListener();
 	}
 
 	public void stop() {
-		// Only suppresses replays; the wink thread keeps ticking.
+		// Suppresses replays and ends the wink thread.
 		isImgSetted = false;
+		if (wink != null) wink.interrupt();
+		isListenerSetted = false;
 	}
 
 	public void setImg(ImageView img, int effectNo) {
@@ -108,8 +112,7 @@ public class AnimationEffect {
 	
 	public void setGameListener() {
 
-		// Guards against a second wink thread; the thread is started once and runs until
-		// interrupted.
+		// Guards against a second wink thread; the thread runs until stop() interrupts it.
 		if (!isListenerSetted) {
 
 			// The Handler binds to the calling thread, so call this from a thread with a Looper,

@@ -131,12 +131,22 @@ public class Graphics {
 				|| targetColor == replacementColor) {
 			return;
 		}
-		if (bmp.getPixel(x, y) == targetColor) {
-			bmp.setPixel(x, y, replacementColor);
-			floodFillRecursive(bmp, x - 1, y, targetColor, replacementColor);
-			floodFillRecursive(bmp, x + 1, y, targetColor, replacementColor);
-			floodFillRecursive(bmp, x, y - 1, targetColor, replacementColor);
-			floodFillRecursive(bmp, x, y + 1, targetColor, replacementColor);
+		// pixels still to fill wait on a Stack of their indexes, not on the call stack, so a large
+		// region cannot overflow it; each filled pixel pushes at most four
+		int width = bmp.getWidth();
+		Stack pixels = new Stack(4 * width * bmp.getHeight() + 2);
+		pixels.push(y * width + x);
+		while (pixels.hasQueue()) {
+			int pixel = pixels.pop();
+			x = pixel % width;
+			y = pixel / width;
+			if (bmp.getPixel(x, y) == targetColor) {
+				bmp.setPixel(x, y, replacementColor);
+				if (x > 0) pixels.push(pixel - 1);
+				if (x < width - 1) pixels.push(pixel + 1);
+				if (y > 0) pixels.push(pixel - width);
+				if (y < bmp.getHeight() - 1) pixels.push(pixel + width);
+			}
 		}
 	}
 
@@ -164,6 +174,7 @@ public class Graphics {
 			is = mngr.open(name);
 
 			d = Drawable.createFromStream(is, null);
+			is.close();
 
 		} catch (IOException e) {
 

@@ -236,8 +236,8 @@ public class ImageAdapter extends BaseAdapter {
 					 expectedRate = 0.0f;
 
 				}
-				scaleWidth = (screenHeight - screenHeight * expectedRate) / 800;
-				scaleHeight = (screenWidth - screenWidth * expectedRate) / 480;
+				scaleWidth = (screenWidth - screenWidth * expectedRate) / 800;
+				scaleHeight = (screenHeight - screenHeight * expectedRate) / 480;
 			}
 
 			// Square button sized by scaleWidth alone: 65 * 0.9 gives 58 px.

@@ -150,6 +150,11 @@ public class SoundBaseActivity extends Activity{
 			onPlayerException(e);
 		} catch (IOException e) {
 			onPlayerException(e);
+		} finally {
+			try {
+				afd.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

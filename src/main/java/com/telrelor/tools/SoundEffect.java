@@ -52,7 +52,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 	
 	/**
 	 * Unlike stopPlayers, this also clears the queue and ends the loop after its current sleep.
-	 * threadFlag stays true, so playSounds will not start another loop.
+	 * threadFlag is cleared, so the next setSource starts another loop.
 	 */
 	public void resetThread(){
 		this.getMp2().stop();
@@ -62,6 +62,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		threadPlayer.stop();
 		this.sourceRaw = new int[0];
 		this.threadState = false;
+		this.threadFlag = false;
 		this.actionSetted = false;
 		this.jobsSetted = false;	
 	}
@@ -87,12 +88,14 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.setSoundIndex(0);
 		this.threadState = true;
 		this.jobsSetted = false;
+		playSounds();
 	}
 	public void setSource(int[] sourceInt) {
 		this.sourceRaw = sourceInt;
 		this.setSoundIndex(0);
 		this.threadState = true;
 		this.jobsSetted = false;
+		playSounds();
 	}
 	
 	public void setSource(String[] source, Runnable callback) {
@@ -103,6 +106,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		actionSetted = true;
 		this.threadState = true;
 		this.jobsSetted = false;
+		playSounds();
 	}
 	/**
 	 * callback is posted once, after soundIndex passes the end of sourceRaw. actionSetted is then
@@ -116,6 +120,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.actionSetted = true;
 		this.threadState = true;
 		this.jobsSetted = false;
+		playSounds();
 	}
 	public void setSource(String[] source, Runnable[] jobs, Runnable callback) {
 		this.source = source;
@@ -126,6 +131,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		actionSetted = true;
 		this.jobsSetted = true;
 		this.threadState = true;
+		playSounds();
 	}
 	/**
 	 * jobs[i] is posted when sourceRaw[i] starts, so jobs needs at least as many entries as
@@ -140,6 +146,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		actionSetted = true;
 		this.jobsSetted = true;
 		this.threadState = true;
+		playSounds();
 	}
 	public void setSource(String[] source, Runnable[] jobs) {
 		this.source = source;
@@ -149,6 +156,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.jobs = jobs;
 		jobsSetted = true;
 		this.threadState = true;
+		playSounds();
 	}
 	public void setSource(int[] sourceInt, Runnable[] jobs) {
 		this.sourceRaw = sourceInt;
@@ -158,6 +166,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.jobs = jobs;
 		jobsSetted = true;
 		this.threadState = true;
+		playSounds();
 	}
 	
 	
@@ -200,6 +209,7 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
     		    player.prepare();
     		    player.start();
 			}
+			afd.close();
 		} catch (IOException e) {            e.printStackTrace();}
 	}
 

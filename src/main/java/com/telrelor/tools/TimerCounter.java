@@ -145,7 +145,7 @@ public class TimerCounter {
 							handler.post(endOfTimer);
 						}
 					}
-					if( controlAction != null && endOfTimer != null) handler.post(endOfTimer);
+					if( controlAction != null && endOfTimer != null) handler.post(controlAction);
 				}
 			}
 		};
@@ -170,6 +170,7 @@ public class TimerCounter {
 	
 	public void kill(){
 		stopTimer();
+		timer.cancel();
 		timerFrequencyAction=null;
 		endOfTimer=null;
 		System.gc();

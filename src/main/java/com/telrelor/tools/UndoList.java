@@ -46,7 +46,8 @@ public class UndoList {
 	
 	public Object getPreviosAction() {
 		// Steps back one slot, wrapping from 0 to the last slot, and returns that entry. At the
-		// oldest entry it returns that entry without moving.
+		// oldest entry it returns that entry without moving; an empty list gives null.
+		if(iterator == -1) return null;
 		if(hasPreviosAction()){
 			iterator--;
 			if(iterator == -1) iterator = maxActionNumber -1;

@@ -2,6 +2,7 @@ package com.telrelor.popwordz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start (README): launches the app from its MAIN/LAUNCHER intent as Android does, with
@@ -62,6 +65,17 @@ public class AppStartTest {
 		collectButtons(menu.findViewById(android.R.id.content), labels);
 		System.out.println("Screen: " + menu.getClass().getSimpleName() + " " + labels);
 		assertEquals("[Play, Scores, Options, More games]", labels.toString());
+	}
+
+	@Test
+	public void backOnTheSplashScreenOpensNoMenu() throws Exception {
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+		SplashScreen splash = controller.get();
+		splash.onBackPressed();
+		controller.pause().stop().destroy();
+		Thread wait = ReflectionHelpers.getField(splash, "mSplashThread");
+		wait.join(6000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	private static void collectButtons(View view, List<String> labels) {

@@ -254,6 +254,10 @@ public class GameActivityTest {
 		assertEquals("the score panel shows after a replay", View.VISIBLE, game.scoreScreen.getVisibility());
 		assertEquals("Your score: " + expected, game.scoreScreen.score.getText().toString());
 		assertEquals(Arrays.asList("ann/Canada/" + expected), localScores());
+		final boolean[] replayed = new boolean[1];
+		game.scoreScreen.setReplayRunnable(() -> replayed[0] = true);
+		click(game.scoreScreen.replay);
+		assertTrue("a replay action set on the score panel runs", replayed[0]);
 
 		click(game.scoreScreen.next);
 		assertFalse(game.buttonLock);

@@ -1,6 +1,8 @@
 package com.telrelor.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +23,8 @@ import com.telrelor.popwordz.ScoreListActivity;
 import com.telrelor.stubs.GameServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -29,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreSyncTest {
@@ -51,6 +57,7 @@ public class ScoreSyncTest {
 		values.put("user", "zed");
 		values.put("score", 987654);
 		values.put("country", "New Zealand");
+		values.put("facebookid", 100001234567890L);
 		context.getContentResolver().insert(ScoreTableMetaData.LOCAL_CONTENT_URI, values);
 	}
 
@@ -65,8 +72,16 @@ public class ScoreSyncTest {
 		}
 		assertEquals(sent, ShadowToast.getTextOfLatestToast());
 
-		Robolectric.buildService(ScoreService.class, sync).create().get().onHandleIntent(sync);
+		try (InputStream leaderboard = new URL("http://leaderboard.example/api/YOUR_GAME_ID").openStream()) {
+			assertTrue("the social id is sent whole", new String(leaderboard.readAllBytes(), StandardCharsets.UTF_8).contains("\"facebookid\":100001234567890"));
+		}
+		ServiceController<ScoreService> service = Robolectric.buildService(ScoreService.class, sync).create();
+		service.get().onHandleIntent(sync);
 		assertEquals("zed/New Zealand/987654", row(ScoreTableMetaData.GLOBAL_CONTENT_URI, 0));
+		Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+		service.destroy();
+		worker.getThread().join(2000);
+		assertFalse("the service's worker thread ends with it", worker.getThread().isAlive());
 		list.findViewById(R.id.img_country_scores).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Cursor country = (Cursor) list.getListAdapter().getItem(0);

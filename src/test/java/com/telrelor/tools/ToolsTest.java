@@ -1,7 +1,9 @@
 package com.telrelor.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,12 +77,22 @@ public class ToolsTest {
 		down.setLimit(125, () -> ends.add("down " + down.getTimer(TimerCounter.TYPE_MM_SS)));
 		final TimerCounter up = new TimerCounter(20);
 		up.setLimit(3, () -> ends.add("up " + up.getTimer(TimerCounter.TYPE_SS)));
+		final int[] controls = new int[1];
+		final TimerCounter controlled = new TimerCounter(20);
+		controlled.setLimit(3, null);
+		controlled.setControl(() -> controls[0]++, () -> ends.add("controlled after " + controls[0]));
 		down.startTimer();
 		up.startTimer();
-		waitUntil(() -> ends.size() == 2);
-		assertEquals(new HashSet<>(Arrays.asList("down 02:05", "up 3")), new HashSet<>(ends));
+		controlled.startTimer();
+		waitUntil(() -> ends.size() == 3);
+		assertEquals(new HashSet<>(Arrays.asList("down 02:05", "up 3", "controlled after 2")), new HashSet<>(ends));
 		down.kill();
 		up.kill();
+		controlled.kill();
+		assertThrows("kill ends the timer's thread", IllegalStateException.class, () -> up.timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -114,6 +127,7 @@ public class ToolsTest {
 	@Test
 	public void undoListStepsBackToItsOldestEntry() {
 		UndoList undo = new UndoList(3);
+		assertNull("nothing to undo yet", undo.getPreviosAction());
 		for (String s : new String[] {"a", "b", "c", "d", "e"}) {
 			undo.addAction(s);
 		}
@@ -144,6 +158,10 @@ public class ToolsTest {
 		assertEquals(Color.GREEN, fill.getPixel(0, 1));
 		assertEquals(Color.BLACK, fill.getPixel(1, 0));
 		assertEquals(Color.WHITE, fill.getPixel(2, 0));
+		Bitmap large = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		large.eraseColor(Color.WHITE);
+		Graphics.floodFillRecursive(large, 0, 0, Color.WHITE, Color.GREEN);
+		assertEquals(Color.GREEN, large.getPixel(299, 299));
 
 		assertNull(Graphics.getImageAsset(activity, "missing.png"));
 	}
@@ -162,7 +180,7 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void animationEffectPlaysItsFramesOnce() {
+	public void animationEffectPlaysItsFramesOnce() throws Exception {
 		AnimationEffect.list.clear();
 		AnimationEffect effect = new AnimationEffect(activity);
 		effect.addAnimationEffect(new int[] {R.drawable.bubble_1, R.drawable.bubble_2, R.drawable.bubble_3}, 100, AnimationEffect.ARM_EFFECT);
@@ -172,6 +190,15 @@ public class ToolsTest {
 		assertEquals(3, frames.getNumberOfFrames());
 		assertTrue(frames.isOneShot());
 		assertTrue(frames.isRunning());
+
+		effect.setGameListener();
+		Thread wink = effect.wink;
+		effect.stop();
+		wink.join(2000);
+		assertFalse("stop ends the wink thread", wink.isAlive());
+		effect.resume();
+		assertTrue("resume starts it again", effect.wink.isAlive());
+		effect.stop();
 	}
 
 	@Test
@@ -183,6 +210,11 @@ public class ToolsTest {
 		sound.setSource(new int[] {R.raw.correct, R.raw.check}, jobs, () -> heard.add("done"));
 		waitUntil(() -> heard.contains("done"));
 		assertEquals(Arrays.asList("correct", "check", "done"), heard);
+		sound.resetThread();
+		sound.thread.join(2000);
+		sound.setSource(new int[] {R.raw.correct}, () -> heard.add("again"));
+		waitUntil(() -> heard.contains("again"));
+		assertTrue("sounds play again after a reset", heard.contains("again"));
 		sound.resetThread();
 	}
 }
