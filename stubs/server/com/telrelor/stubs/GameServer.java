@@ -1,7 +1,8 @@
 // Stand-in for the game's two servers (the score backend and the leaderboard), which can't be had
-// here. Runs and tests resolve both host names to this machine through stubs/hosts; it listens on
-// port 80. POST /addScore keeps each device's best score, by its id; GET /api/<game> answers the
-// kept scores, best first, only those of one country when asked (&country=, spaces sent as "__").
+// here. Runs and tests resolve both host names to this machine through stubs/hosts. POST /addScore,
+// over HTTPS on port 443 with the build's self-signed key (the JVM's trust store), keeps each
+// device's best score, by its id; GET /api/<game>, over HTTP on port 80, answers the kept scores,
+// best first, only those of one country when asked (&country=, spaces sent as "__").
 package com.telrelor.stubs;
 
 import com.google.gson.Gson;
@@ -9,32 +10,61 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GameServer {
 	private static GameServer running;
 	private final Map<String, JsonObject> best = new ConcurrentHashMap<>();
 
 	public static synchronized GameServer start() throws IOException {
-		if (running == null) {
+		// Each Robolectric sandbox loads its own copy of this class: the first one started serves them all.
+		if (running == null && System.getProperty("popwordz.game.server") == null) {
 			GameServer server = new GameServer();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			https.createContext("/addScore", server::addScore);
+			https.start();
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/addScore", server::addScore);
 			http.createContext("/api/", server::list);
 			http.start();
 			running = server;
+			System.setProperty("popwordz.game.server", "127.0.0.1");
 		}
 		return running;
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private void addScore(HttpExchange exchange) throws IOException {

@@ -370,7 +370,7 @@ public class ScoreListActivity extends ListActivity implements
 				e.printStackTrace();
 			}
 
-			String url = "http://game-backend.example/addScore";
+			String url = "https://game-backend.example/addScore";
 
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(se);
