@@ -89,9 +89,9 @@ public class ScoreProvider extends ContentProvider {
 			break;
 
 		case GLOBAL_SCORE_ID:
-			String glbStoreID = url.getPathSegments().get(1);
+			String glbScoreID = url.getPathSegments().get(1);
 			count = db.delete(ScoreProviderMetaData.ScoreTableMetaData.GLOBAL_TABLE_NAME,
-					ScoreProviderMetaData.ScoreTableMetaData._ID + "=" + glbStoreID
+					ScoreProviderMetaData.ScoreTableMetaData._ID + "=" + glbScoreID
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 
@@ -297,9 +297,9 @@ public class ScoreProvider extends ContentProvider {
 			break;
 
 		case GLOBAL_SCORE_ID:
-			String glbStoreID = url.getPathSegments().get(1);
+			String glbScoreID = url.getPathSegments().get(1);
 			count = db.update(ScoreProviderMetaData.ScoreTableMetaData.GLOBAL_TABLE_NAME, values,
-					ScoreProviderMetaData.ScoreTableMetaData._ID + "=" + glbStoreID
+					ScoreProviderMetaData.ScoreTableMetaData._ID + "=" + glbScoreID
 							+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 
@@ -324,7 +324,7 @@ public class ScoreProvider extends ContentProvider {
 		private static final String SCORES_TABLE_CREATE = " CREATE TABLE IF NOT EXISTS {0} ("
 				+ "_id INTEGER NOT NULL,user TEXT,score INTEGER,country TEXT,facebookid INTEGER, PRIMARY KEY ( _id ), UNIQUE ( _id ))";
 
-		private static final String DROP_FACTS_TABLE = " DROP TABLE IF EXISTS ";
+		private static final String DROP_TABLE = " DROP TABLE IF EXISTS ";
 
 		/**
 		 * Static and overwritten by every new helper, so it holds the most recent context.
@@ -364,8 +364,8 @@ public class ScoreProvider extends ContentProvider {
 					+ ", which will destroy all old data");
 			// The local table is not dropped. CREATE TABLE IF NOT EXISTS in onCreate leaves it and
 			// its rows as they are, while the country and global tables are rebuilt and reseeded.
-			db.execSQL(DROP_FACTS_TABLE + ScoreProviderMetaData.ScoreTableMetaData.COUNTRY_TABLE_NAME);
-			db.execSQL(DROP_FACTS_TABLE + ScoreProviderMetaData.ScoreTableMetaData.GLOBAL_TABLE_NAME);
+			db.execSQL(DROP_TABLE + ScoreProviderMetaData.ScoreTableMetaData.COUNTRY_TABLE_NAME);
+			db.execSQL(DROP_TABLE + ScoreProviderMetaData.ScoreTableMetaData.GLOBAL_TABLE_NAME);
 
 			onCreate(db);
 		}

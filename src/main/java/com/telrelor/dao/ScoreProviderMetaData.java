@@ -70,6 +70,6 @@ public final class ScoreProviderMetaData {
 		 * This index is past the end of PROJECTION, which has five columns (0 to 4), and no
 		 * created table has an appid column.
 		 */
-		public static final int APP_ID_ID_COLUMN_INDEX = 5;
+		public static final int APP_ID_COLUMN_INDEX = 5;
 	}
 }

@@ -72,7 +72,7 @@ public class GameActivity extends Activity{
 	
 	Button pauseButton;
 	Button deleteButton;
-	Button comfirmButton;
+	Button confirmButton;
 	
 	Pause pause;
 	Quit quit;
@@ -88,8 +88,8 @@ public class GameActivity extends Activity{
 	Animation animationRight;
 	
 	
-	Animation growthAndSmallAffect;
-	Animation growthAndSmallAffectForStar;
+	Animation growthAndSmallEffect;
+	Animation growthAndSmallEffectForStar;
 	Animation[] fadeInAnimationArray;
 	Animation[] fadeOutAnimationArray;
 	
@@ -202,7 +202,7 @@ public class GameActivity extends Activity{
 		});
 		// A typed word is scored, coloured and reset here; lockOption blocks letter taps until the
 		// delayed reset runnable clears it, so the result colour stays readable.
-		comfirmButton.setOnClickListener(new View.OnClickListener() {
+		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) 
 			{
@@ -245,7 +245,7 @@ public class GameActivity extends Activity{
 							else if(word.length() == 6)
 							{
 								sound.playSound(R.raw.category_completed);
-								star.startAnimation(growthAndSmallAffectForStar);
+								star.startAnimation(growthAndSmallEffectForStar);
 								if(!subwords.getSubWord(subWordId).isShowed)
 									stars.showStars();
 							}
@@ -374,7 +374,7 @@ public class GameActivity extends Activity{
 				showAllWords();
 				timerCounter.stopTimer();
 				timeIsUp.setVisibility(View.VISIBLE);
-				timeIsUp.startAnimation(growthAndSmallAffect);
+				timeIsUp.startAnimation(growthAndSmallEffect);
 				sound.playSound(R.raw.level_completed);
 				
 				
@@ -510,7 +510,7 @@ public class GameActivity extends Activity{
     	this.dictionary.prepareDbConnection();
     	pauseButton = (Button)findViewById(R.id.pauseButton);
     	deleteButton = (Button)findViewById(R.id.deleteButton);
-    	comfirmButton = (Button)findViewById(R.id.confirmButton);
+    	confirmButton = (Button)findViewById(R.id.confirmButton);
     		
     	score.setTypeface(tf);
     	wordCount.setTypeface(tf);
@@ -577,10 +577,10 @@ public class GameActivity extends Activity{
     	fadeOutAnimationArray[4] = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fadeout);
     	fadeOutAnimationArray[5] = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fadeout);
     	
-    	growthAndSmallAffect = AnimationUtils.loadAnimation(this, R.anim.zoomeffect);
-    	growthAndSmallAffectForStar = AnimationUtils.loadAnimation(this, R.anim.zoomeffect);
+    	growthAndSmallEffect = AnimationUtils.loadAnimation(this, R.anim.zoomeffect);
+    	growthAndSmallEffectForStar = AnimationUtils.loadAnimation(this, R.anim.zoomeffect);
     	
-    	growthAndSmallAffect.setAnimationListener(new Animation.AnimationListener() {
+    	growthAndSmallEffect.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -598,7 +598,7 @@ public class GameActivity extends Activity{
 			}
 		});
     	
-    	growthAndSmallAffectForStar.setAnimationListener(new Animation.AnimationListener() {
+    	growthAndSmallEffectForStar.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -691,9 +691,9 @@ public class GameActivity extends Activity{
      */
     private void loadGame(int _gameId)
     {
-    	RandomUniqueNumber backgoundSelector = new RandomUniqueNumber(0, AppSettings.IMG_BACKGROUND_SOURCES.length);
+    	RandomUniqueNumber backgroundSelector = new RandomUniqueNumber(0, AppSettings.IMG_BACKGROUND_SOURCES.length);
     	
-    	backgoundSelector.getUniqueNumber();  
+    	backgroundSelector.getUniqueNumber();  
     	// Old cells are cleared before prepareOptions writes the new sub-words into the same
     	// slots.
     	resetSubWords();
@@ -716,7 +716,7 @@ public class GameActivity extends Activity{
     }
     private LinearLayout createVerticalLinearLayout(String word)
     {
-    	int imgSouce = AppSettings.IMG_DOT[0];
+    	int imgSource = AppSettings.IMG_DOT[0];
     	
     	TableRow.LayoutParams vp =new TableRow.LayoutParams( 
     			screenWidth / 2, TableRow.LayoutParams.WRAP_CONTENT);
@@ -726,7 +726,7 @@ public class GameActivity extends Activity{
     	
     	for(int i=0;i<word.length();i++)
     	{
-    		Letter letter = getLetterTablet(LETTER_TYPE_EMPTY, imgSouce, word.charAt(i));
+    		Letter letter = getLetterTablet(LETTER_TYPE_EMPTY, imgSource, word.charAt(i));
     		layout.addView(letter);
     	}
     	
@@ -776,7 +776,7 @@ public class GameActivity extends Activity{
 	    			options[i].setLetterChar(imgSource, c);
 	    			options[i].setOnClickListener(createListener(i));
 	    		}
-	    		// createWorld reads the letter from here by slot, so it must match what the tile
+	    		// createWord reads the letter from here by slot, so it must match what the tile
 	    		// shows.
 	    		optionLetters[i] = options[i].getLetterChar();
 	    	}
@@ -847,7 +847,7 @@ public class GameActivity extends Activity{
 	/**
 	 * Appends the tapped slot's letter; words stop growing at 6 letters.
 	 */
-	private void createWorld(int optionsIndex)
+	private void createWord(int optionsIndex)
 	{
 		if(word ==null)
 			word="";
@@ -874,7 +874,7 @@ public class GameActivity extends Activity{
 					fadeOutAnimationArray[index].setFillAfter(true);
 					optionsLocks[index] = true;
 					v.startAnimation(fadeOutAnimationArray[index]);
-					createWorld(optionsIndex);
+					createWord(optionsIndex);
 				}
 			}
 		};

@@ -80,9 +80,9 @@ public class MenuActivity extends Activity {
 		String DB_PATH = "/data/data/" + AppSettings.PACKAGE_NAME + "/databases/";
 		try {
 			if (!checkDataBase()) {
-				ScoreProvider.ScoreOpenHelper x = new ScoreProvider.ScoreOpenHelper(this);
-				x.getReadableDatabase().close();
-				x.close();
+				ScoreProvider.ScoreOpenHelper helper = new ScoreProvider.ScoreOpenHelper(this);
+				helper.getReadableDatabase().close();
+				helper.close();
 			}
 			
 		} catch (Exception e) {
@@ -212,8 +212,8 @@ public class MenuActivity extends Activity {
 		editor.commit();
 	}
 	
-	private void vibrationOn(Button soundButton){
-		soundButton.setBackgroundResource(R.drawable.menu_vibrateon);
+	private void vibrationOn(Button vibButton){
+		vibButton.setBackgroundResource(R.drawable.menu_vibrateon);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("isVibrationActive", true);
 		editor.commit();

@@ -57,7 +57,7 @@ public class Pause extends FrameLayout {
 	public void setNextRunnable(final Runnable nextRunnable) {
 		this.nextRunnable = nextRunnable;
 		nextButton.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nextRunnable != null) {
 					handler.post(nextRunnable);
 				}
@@ -68,7 +68,7 @@ public class Pause extends FrameLayout {
 	public void setResumeRunnable(final Runnable resumeRunnable) {
 		this.resumeRunnable = resumeRunnable;
 		resumeButton.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (resumeRunnable != null) {
 					handler.post(resumeRunnable);
 				}
@@ -79,7 +79,7 @@ public class Pause extends FrameLayout {
 	public void setReplayRunnable(final Runnable replayRunnable) {
 		this.replayRunnable = replayRunnable;
 		replayButton.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (replayRunnable != null) {
 					handler.post(replayRunnable);
 				}
@@ -90,7 +90,7 @@ public class Pause extends FrameLayout {
 	public void setHomeRunnable(final Runnable homeRunnable) {
 		this.homeRunnable = homeRunnable;
 		homeButton.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (homeRunnable != null) {
 					handler.post(homeRunnable);
 				}
@@ -103,9 +103,9 @@ public class Pause extends FrameLayout {
 	 * value 100 stays 100, since 100*16/16 = 100. Offset 0 adds no brightness shift.
 	 */
 	public static Bitmap applyGaussianBlur(Bitmap src) {
-        double[][] GaussianBlurConfig = new double[][]{{1, 2, 1},{2, 4, 2},{1, 2, 1}};
+        double[][] gaussianBlurConfig = new double[][]{{1, 2, 1},{2, 4, 2},{1, 2, 1}};
         ConvolutionMatrix convMatrix = new ConvolutionMatrix(3);
-        convMatrix.applyConfig(GaussianBlurConfig);
+        convMatrix.applyConfig(gaussianBlurConfig);
         convMatrix.Factor = 16;
         convMatrix.Offset = 0;
         return ConvolutionMatrix.computeConvolution3x3(src, convMatrix);

@@ -49,14 +49,14 @@ public class Quit extends FrameLayout {
 	 */
 	private void initListeners() {
 		yes.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (yesRunnable != null) {
 					handler.post(yesRunnable);
 				}
 			}
 		});
 		no.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (noRunnable != null) {
 					handler.post(noRunnable);
 				}
@@ -70,7 +70,7 @@ public class Quit extends FrameLayout {
 	public void setYesRunnable(final Runnable yesRunnable) {
 		this.yesRunnable = yesRunnable;
 		yes.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (yesRunnable != null) {
 					handler.post(yesRunnable);
 				}
@@ -81,7 +81,7 @@ public class Quit extends FrameLayout {
 	public void setNoRunnable(final Runnable noRunnable) {
 		this.noRunnable = noRunnable;
 		no.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (noRunnable != null) {
 					handler.post(noRunnable);
 				}

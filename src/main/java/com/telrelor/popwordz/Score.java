@@ -19,8 +19,8 @@ public class Score extends FrameLayout {
 	Button replay;
 	TextView score;
 	Handler handler;
-	Runnable yesRunnable;
-	Runnable noRunnable;
+	Runnable replayRunnable;
+	Runnable nextRunnable;
 	Typeface font;
 	String scoreTextTemplate;
 	TextView cong;
@@ -56,9 +56,9 @@ public class Score extends FrameLayout {
 	private void initListeners() {
 		
 		next.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				if (noRunnable != null) {
-					handler.post(noRunnable);
+			public void onClick(View v) {
+				if (nextRunnable != null) {
+					handler.post(nextRunnable);
 				}
 			}
 		});
@@ -67,7 +67,7 @@ public class Score extends FrameLayout {
 	 * Replaces every "{0}" in the template with the score in decimal. For example, "Score: {0}"
 	 * with 120 gives "Score: 120".
 	 */
-	private String setScore(String source, int score) {
+	private String formatScore(String source, int score) {
 		return source.replace("{0}", score +"");
 	}
 	
@@ -77,7 +77,7 @@ public class Score extends FrameLayout {
 	 * is why setScore can be called from a non-UI thread.
 	 */
 	public void setScore(int score) {
-		final String source = setScore(scoreTextTemplate, score);
+		final String source = formatScore(scoreTextTemplate, score);
 		((Activity)(getContext())).runOnUiThread(new Runnable() {			
 			public void run() {
 				Score.this.score.setText(source);
@@ -85,13 +85,13 @@ public class Score extends FrameLayout {
 		});
 		
 	}
-	public void setReplayRunnable(final Runnable yesRunnable) {
-		this.yesRunnable = yesRunnable;
+	public void setReplayRunnable(final Runnable replayRunnable) {
+		this.replayRunnable = replayRunnable;
 		replay.setVisibility(View.VISIBLE);
 		replay.setOnClickListener(new View.OnClickListener() {			
-			public void onClick(View arg0) {
-				if (yesRunnable != null) {
-					handler.post(yesRunnable);
+			public void onClick(View v) {
+				if (replayRunnable != null) {
+					handler.post(replayRunnable);
 				}
 			}
 		});
@@ -100,12 +100,12 @@ public class Score extends FrameLayout {
 	/**
 	 * Replaces the earlier listener on next. A null Runnable makes the button do nothing.
 	 */
-	public void setNextRunnable(final Runnable noRunnable) {
-		this.noRunnable = noRunnable;
+	public void setNextRunnable(final Runnable nextRunnable) {
+		this.nextRunnable = nextRunnable;
 		next.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				if (noRunnable != null) {
-					handler.post(noRunnable);
+			public void onClick(View v) {
+				if (nextRunnable != null) {
+					handler.post(nextRunnable);
 				}
 			}
 		});

@@ -25,7 +25,7 @@ public class Start extends FrameLayout {
 
 	public void setStartRunnable(final Runnable startRunnable) {
 		startButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (startRunnable != null) {
 					handler.post(startRunnable);
 				}

@@ -10,7 +10,7 @@ public class SubWord {
 	TextView[] letters;
 	FrameLayout[] letterLayouts;
 	String word;
-	Typeface boldpw;
+	Typeface typeface;
 	int foundWordColor;
 	int notFoundColor;
 	View view;
@@ -96,10 +96,10 @@ public class SubWord {
 				.getColor(notFoundColor);
 	}
 
-	public void setTypeFaces(Typeface boldp) {
-		boldpw = boldp;
+	public void setTypeFaces(Typeface typeface) {
+		this.typeface = typeface;
 		for (int i = 0; i < this.letters.length; i++) {
-			letters[i].setTypeface(boldpw);
+			letters[i].setTypeface(typeface);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class SubWords extends FrameLayout {
         View view = layoutInflater.inflate(R.layout.custom_layout_subwords, this);
         
         // Loaded once and shared by all 28 rows rather than created per row.
-        Typeface boldpw = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
+        Typeface typeface = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
         
         // These are colour resource ids, not resolved colour values, and they are passed on
         // unchanged.
@@ -126,7 +126,7 @@ public class SubWords extends FrameLayout {
             subwords[i].setLetterLayouts(layoutIds[i][0], layoutIds[i][1], layoutIds[i][2], layoutIds[i][3], layoutIds[i][4], layoutIds[i][5]);
             // Argument order is not-found colour first, then found colour.
             subwords[i].setColors(notFoundWordColor, foundWordColor);
-            subwords[i].setTypeFaces(boldpw);            
+            subwords[i].setTypeFaces(typeface);            
         }
     }
     

@@ -59,10 +59,10 @@ public class UserAccount extends FrameLayout {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
 
-        Typeface boldpw = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
-        userNameLabel.setTypeface(boldpw);
-        countryLabel.setTypeface(boldpw);
-        userName.setTypeface(boldpw);
+        Typeface typeface = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
+        userNameLabel.setTypeface(typeface);
+        countryLabel.setTypeface(typeface);
+        userName.setTypeface(typeface);
 
         // The file name and keys here must match the ones written by the save button in
         // initListener.
@@ -126,15 +126,15 @@ public class UserAccount extends FrameLayout {
      * Toggles focusability together with the cursor. Turning focus off also hides the soft
      * keyboard for this field's window.
      */
-    public void setEditTextFocus(EditText searchEditText, boolean isFocused) {
-        searchEditText.setCursorVisible(isFocused);
-        searchEditText.setFocusable(isFocused);
-        searchEditText.setFocusableInTouchMode(isFocused);
+    public void setEditTextFocus(EditText editText, boolean isFocused) {
+        editText.setCursorVisible(isFocused);
+        editText.setFocusable(isFocused);
+        editText.setFocusableInTouchMode(isFocused);
         if (isFocused) {
-            searchEditText.requestFocus();
+            editText.requestFocus();
         } else {
             InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -148,7 +148,7 @@ public class UserAccount extends FrameLayout {
           possibleEmails.add(account.name);
         }
 
-        String s = "";
+        String username = "";
 
         if (!possibleEmails.isEmpty() && possibleEmails.get(0) != null) {
             String mail = possibleEmails.get(0);
@@ -156,9 +156,9 @@ public class UserAccount extends FrameLayout {
             // becomes "".
             String[] parts = mail.split("@");
             if (parts.length>0 && parts[0] != null)
-                s = parts[0];
+                username = parts[0];
         }
-        return s;
+        return username;
     }
 
     public boolean isUserInfoSetted() {

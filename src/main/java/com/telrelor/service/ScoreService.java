@@ -47,9 +47,9 @@ public class ScoreService extends IntentService {
 						sb.toString(),
 						new ScoresResponseHandler(this));
 				// Spaces in the country name become "__" so it can sit in the query string.
-				String removeChars = AppSettings.USER_COUNTRY.replace(" ",
+				String country = AppSettings.USER_COUNTRY.replace(" ",
 						"__");
-				sb.append("&country=" + removeChars);
+				sb.append("&country=" + country);
 
 				mRemoteExecutor.executeGet(
 						ScoreProviderMetaData.ScoreTableMetaData.COUNTRY_CONTENT_URI,

@@ -22,7 +22,7 @@ public class AnimationEffect {
 	public Handler action;
 	public boolean actionSetted;
 	Runnable callback;
-	Animation growthAndSmallAffect;
+	Animation growthAndSmallEffect;
 
 	boolean isImgSetted;
 	boolean isListenerSetted;

@@ -150,9 +150,9 @@ public class Graphics {
 		}
 	}
 
-	private static boolean isInColorRange(int indexColor, int replacmentColor) {
+	private static boolean isInColorRange(int indexColor, int replacementColor) {
 
-		if (indexColor == replacmentColor) {
+		if (indexColor == replacementColor) {
 			return true;
 		} else {
 			return false;

@@ -105,13 +105,13 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public ImageAdapter(Context c, int type, int[] source, int sounds[],
-			SoundEffect pp) {
+			SoundEffect soundPlayer) {
 
 		mContext = c;
 		sourceType = type;
 		this.source = source;
 		soundsInteger = sounds;
-		soundPlayer = pp;
+		this.soundPlayer = soundPlayer;
 
 	}
 
@@ -201,13 +201,13 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Button imageView;
+		Button button;
 		// Screen size and scale are measured only for new views and kept in fields; recycled
 		// buttons keep their earlier size.
 		if (convertView == null) { // if it's not recycled, initialize some
 			// attributes
 
-			imageView = new Button(mContext);
+			button = new Button(mContext);
 
 			Display display = ((WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE))
@@ -241,33 +241,33 @@ public class ImageAdapter extends BaseAdapter {
 			}
 
 			// Square button sized by scaleWidth alone: 65 * 0.9 gives 58 px.
-			imageView.setLayoutParams(new AbsListView.LayoutParams(
+			button.setLayoutParams(new AbsListView.LayoutParams(
 					(int) (65 * scaleWidth), (int) (65 * scaleWidth)));
-			imageView.setPadding(5, 5, 5, 5);
+			button.setPadding(5, 5, 5, 5);
 		} else {
-			imageView = (Button) convertView;
+			button = (Button) convertView;
 		}
 		switch (sourceType) {
 		case CUSTOM_ICON:
 
-			imageView.setBackgroundResource(source[position]);
+			button.setBackgroundResource(source[position]);
 
 			if (position == 0)
 				openedGame = source[position];
 
 			// Text is 15 only on the exact reference screen, 45 everywhere else.
 			if (screenWidth == 480 && screenHeight == 800) {
-				imageView.setTextSize(15);
+				button.setTextSize(15);
 			} else {
-				imageView.setTextSize(45);
+				button.setTextSize(45);
 			}
 			// Labels count from 1, so position 0 is level 1.
-			imageView.setText("" + (position + 1));
+			button.setText("" + (position + 1));
 			// 07 is an octal literal with value 7; a leading zero before 8 or 9 would not compile.
-			imageView.setTextColor(Color.rgb(07, 218, 231));
-			imageView.setTypeface(tf);
+			button.setTextColor(Color.rgb(07, 218, 231));
+			button.setTypeface(tf);
 
-			imageView.setOnClickListener(new View.OnClickListener() {
+			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					handler.post(runnable);		
 				
@@ -284,6 +284,6 @@ public class ImageAdapter extends BaseAdapter {
 
 		}
 
-		return imageView;
+		return button;
 	}
 }

@@ -9,9 +9,9 @@ class Stack{
 		mIndex = 0;
 	}
 	
-	void push(int fillColor) {
+	void push(int value) {
 		// The pre-increment leaves slot 0 unused, so at most size - 1 values fit.
-		mStack[++mIndex] = fillColor;
+		mStack[++mIndex] = value;
 	}
 	
 	int pop() {

@@ -151,7 +151,7 @@ public class GameActivityTest {
 
 		type(game, three);
 		assertEquals(three, game.wordText.getText().toString());
-		click(game.comfirmButton);
+		click(game.confirmButton);
 		assertEquals(color(R.color.trueWord), game.wordText.getCurrentTextColor());
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(game.answers.get(three)).letters[0].getVisibility());
 		assertEquals("" + AppSettings.SCORE_TABLE[3], game.score.getText().toString());
@@ -161,21 +161,21 @@ public class GameActivityTest {
 		assertEquals(color(R.color.defaultWord), game.wordText.getCurrentTextColor());
 
 		type(game, three);
-		click(game.comfirmButton);
+		click(game.confirmButton);
 		assertEquals(color(R.color.previousFoundWordColor), game.wordText.getCurrentTextColor());
 		assertEquals("" + AppSettings.SCORE_TABLE[3], game.score.getText().toString());
 		assertEquals("1 - " + game.totalCount, game.wordCount.getText().toString());
 		waitFor(() -> !game.lockOption);
 
 		type(game, game.sixCharWord);
-		click(game.comfirmButton);
+		click(game.confirmButton);
 		assertEquals(1, game.stars.showedCellCount);
 		assertEquals("2 - " + game.totalCount, game.wordCount.getText().toString());
 		waitFor(() -> !game.lockOption);
 
 		game.options[0].performClick();
 		game.options[1].performClick();
-		click(game.comfirmButton);
+		click(game.confirmButton);
 		assertEquals(color(R.color.wrongWord), game.wordText.getCurrentTextColor());
 		assertEquals("2 - " + game.totalCount, game.wordCount.getText().toString());
 	}
@@ -244,7 +244,7 @@ public class GameActivityTest {
 		int expected = 0;
 		for (String w : new ArrayList<>(game.answers.keySet())) {
 			game.word = w;
-			click(game.comfirmButton);
+			click(game.confirmButton);
 			expected += AppSettings.SCORE_TABLE[w.length()];
 			waitFor(() -> !game.lockOption);
 		}
@@ -274,7 +274,7 @@ public class GameActivityTest {
 		game.timerCounter.setStartTimerPosition(1);
 		click(game.start.startButton);
 		waitFor(() -> game.buttonLock);
-		assertTrue("the time's-up image has shown", game.growthAndSmallAffect.hasEnded());
+		assertTrue("the time's-up image has shown", game.growthAndSmallEffect.hasEnded());
 		assertEquals(View.VISIBLE, game.subwords.getSubWord(0).letters[0].getVisibility());
 		assertEquals("Your score: 0", game.scoreScreen.score.getText().toString());
 		assertEquals(View.VISIBLE, game.account.getVisibility());
