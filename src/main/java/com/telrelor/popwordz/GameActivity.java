@@ -106,7 +106,7 @@ public class GameActivity extends Activity{
 	boolean lockListeners = false;
 	HashMap<String, Integer> answers = new HashMap<String, Integer>();
 	HashMap<String, Integer> scores = new HashMap<String, Integer>();
-	boolean[] optionsLocks = new boolean[6];
+	boolean[] optionsLocks = new boolean[MAX_LETTER_SIZE];
 	
 	SoundEffect sound;
 	Vibrator vibrator;
@@ -242,7 +242,7 @@ public class GameActivity extends Activity{
 								sound.playSound(R.raw.category_completed);
 								wordText.setTextColor(getBaseContext().getResources().getColor(R.color.previousFoundWordColor));
 							}
-							else if(word.length() == 6)
+							else if(word.length() == MAX_LETTER_SIZE)
 							{
 								sound.playSound(R.raw.category_completed);
 								star.startAnimation(growthAndSmallEffectForStar);
@@ -337,13 +337,13 @@ public class GameActivity extends Activity{
 				if(timerCounter.getTimerCounter()>10)
 				{
 					timer.setTextColor(getBaseContext().getResources().getColor(R.color.timer_default_color));
-					timer.setText(timerCounter.getTimer(1));
+					timer.setText(timerCounter.getTimer(TimerCounter.TYPE_MM_SS));
 				}
 				else
 				{
 					boolean enabled = prefs.getBoolean("isVibrationActive", true);
 					timer.setTextColor(getBaseContext().getResources().getColor(R.color.timer_last_10_seconds_color));
-					timer.setText(timerCounter.getTimer(1));
+					timer.setText(timerCounter.getTimer(TimerCounter.TYPE_MM_SS));
 					if(enabled)
 						vibrator.vibrate(333);
 				}
@@ -528,7 +528,7 @@ public class GameActivity extends Activity{
 		// otherwise be passed as null.
 		timerCounter.setLimit(0, endOfTimer);
 		timerCounter.setStartTimerPosition(121);
-		timerCounter.setFrequencyType(1);
+		timerCounter.setFrequencyType(TimerCounter.DESCENDING);
 		timerCounter.setTimerFrequencyAction(timerFrequencyAction);
 
 		WindowManager wm = (WindowManager)  getBaseContext().getSystemService(Context.WINDOW_SERVICE);
@@ -620,7 +620,7 @@ public class GameActivity extends Activity{
 		timeIsUp.setVisibility(View.INVISIBLE);
 
 		subwords = (SubWords)findViewById(R.id.subWords);
-		prefs = getSharedPreferences("PopWordz",0);
+		prefs = getSharedPreferences("PopWordz", Context.MODE_PRIVATE);
     	
 		handler = new Handler();
 		
@@ -652,9 +652,9 @@ public class GameActivity extends Activity{
     	SQLiteDatabase db = null;
     	try
     	{
-    		// The file is opened by its path under the app's databases folder; flag 0 is
-    		// OPEN_READWRITE. Any failure is only logged, and the score is not stored.
-    		db = SQLiteDatabase.openDatabase(DB_PATH + "mobyportgames.db", null, 0);
+    		// The file is opened by its path under the app's databases folder. Any failure is only
+    		// logged, and the score is not stored.
+    		db = SQLiteDatabase.openDatabase(DB_PATH + "mobyportgames.db", null, SQLiteDatabase.OPEN_READWRITE);
     		ContentValues values = new ContentValues();
     		values.put("user", account.getUserText());
     		values.put("score", score);
@@ -851,7 +851,7 @@ public class GameActivity extends Activity{
 	{
 		if(word ==null)
 			word="";
-		if(word.length()<6)
+		if(word.length()<MAX_LETTER_SIZE)
 		{
 			word+= optionLetters[optionsIndex];
 			wordText.setText(word);			

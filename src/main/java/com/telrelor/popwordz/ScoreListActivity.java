@@ -158,7 +158,7 @@ public class ScoreListActivity extends ListActivity implements
 		SQLiteDatabase db = null;
 		try {
 			db = SQLiteDatabase.openDatabase(DB_PATH + "mobyportgames.db",
-					null, 0);
+					null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor cursor = db
 					.rawQuery(
 							"SELECT user,score,country,facebookid FROM local_scores ORDER BY SCORE DESC",
@@ -288,11 +288,11 @@ public class ScoreListActivity extends ListActivity implements
 		}
 
 		void populateFrom(Cursor c) {
-			String user = c.getString(1);
+			String user = c.getString(ScoreTableMetaData.USER_COLUMN_INDEX);
 			txtUser.setText(user);
-			String country = c.getString(3);
+			String country = c.getString(ScoreTableMetaData.COUNTRY_COLUMN_INDEX);
 			txtCountry.setText(country);
-			long score = c.getLong(2);
+			long score = c.getLong(ScoreTableMetaData.SCORE_COLUMN_INDEX);
 			String scoreStr = new Long(score).toString();
 			txtScore.setText(scoreStr);
 		}

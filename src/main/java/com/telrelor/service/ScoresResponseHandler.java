@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.telrelor.dao.ScoreProviderMetaData;
 import com.telrelor.tools.json.stream.JsonReader;
 
 import java.io.BufferedReader;
@@ -25,7 +26,7 @@ public class ScoresResponseHandler extends AbstractResponseHandler {
 	private Context mContext;
 
 	public ScoresResponseHandler(Context ctx) {
-		super("com.telrelor.popwordz.provider");
+		super(ScoreProviderMetaData.AUTHORITY);
 		mContext = ctx;
 	}
 

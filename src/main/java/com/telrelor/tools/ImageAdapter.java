@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -219,7 +220,7 @@ public class ImageAdapter extends BaseAdapter {
 			// screens are shrunk by 40% in portrait and 1% in landscape. Portrait 720x1280 gives
 			// scaleWidth (720 - 288) / 480 = 0.9.
 			float expectedRate = 0;
-			if (orientation == 0) {
+			if (orientation == Surface.ROTATION_0) {
 				if (screenWidth != 480 || screenHeight != 800) {
 					 expectedRate = 0.4f;
 				} else {
@@ -263,8 +264,7 @@ public class ImageAdapter extends BaseAdapter {
 			}
 			// Labels count from 1, so position 0 is level 1.
 			button.setText("" + (position + 1));
-			// 07 is an octal literal with value 7; a leading zero before 8 or 9 would not compile.
-			button.setTextColor(Color.rgb(07, 218, 231));
+			button.setTextColor(Color.rgb(7, 218, 231));
 			button.setTypeface(tf);
 
 			button.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public class TimerCounter {
 	public static int getIncremental(){
 		return INCREMENTAL;
 	}
-	int frequencyType= 0;
+	int frequencyType= INCREMENTAL;
 	int startPosition= 0;
 	boolean timerFlag = false;
 	int timerCounter = 0, limit = -1, frequency=1000;
@@ -123,13 +123,12 @@ public class TimerCounter {
 		timerRunningAction = new Runnable() {
 			public void run() {
 				if( timerFlag ){
-					// Type 0 (INCREMENTAL) counts up and type 1 (DESCENDING) counts down, once
-					// every frequency ms.
-					if( frequencyType == 0 ) timerCounter++;
-					else if( frequencyType == 1 ) timerCounter--;
+					// INCREMENTAL counts up and DESCENDING counts down, once every frequency ms.
+					if( frequencyType == INCREMENTAL ) timerCounter++;
+					else if( frequencyType == DESCENDING ) timerCounter--;
 					COUNTERS.put(uniqueId, timerCounter);
 					if( timerFrequencyAction != null ) handler.post(timerFrequencyAction);
-					if( frequencyType==0 ){
+					if( frequencyType==INCREMENTAL ){
 						// When counting up reaches limit, the counter stops one short of it. With
 						// limit 10, timerCounter is left at 9 while COUNTERS already holds 10.
 						if( limit<=timerCounter && endOfTimer != null ){
@@ -137,7 +136,7 @@ public class TimerCounter {
 							timerCounter = limit - 1;
 							handler.post(endOfTimer);
 						}
-					}else if( frequencyType==1 ){
+					}else if( frequencyType==DESCENDING ){
 						if( limit >= timerCounter && endOfTimer != null ){
 							// When counting down, limit 0 leaves timerCounter at 1.
 							timerCounter = limit + 1;
