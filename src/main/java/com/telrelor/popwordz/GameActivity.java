@@ -137,7 +137,6 @@ public class GameActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		getIntent();
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activitiy_game);
 		initVars();
@@ -519,7 +518,6 @@ public class GameActivity extends Activity{
     	
     	timerCounter = new TimerCounter();
     	
-    	getBaseContext();
     	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     	initListeners();
     	initRunnables();
@@ -825,7 +823,6 @@ public class GameActivity extends Activity{
     		if (o != null && o.moveToFirst()) {
     			do {
     				String word = o.getString(o.getColumnIndex("subword"));
-    				o.getInt(o.getColumnIndex("lenght"));
     				word = word.toUpperCase();
     				word = word.replace("\u00dd", "I");
     				subwords.getSubWord(count).setWord(word);
@@ -859,7 +856,6 @@ public class GameActivity extends Activity{
 	}
     private View.OnClickListener createListener(final int optionsIndex)
 	{
-		final int index = optionsIndex;
 		View.OnClickListener _listener = new View.OnClickListener() 
 		{
 			
@@ -868,12 +864,12 @@ public class GameActivity extends Activity{
 			{
 				// A slot is locked once tapped so each letter is used only once per word;
 				// resetLocks() unlocks all slots on delete, mix or confirm.
-				if(!optionsLocks[index] && !lockListeners && !lockOption)
+				if(!optionsLocks[optionsIndex] && !lockListeners && !lockOption)
 				{
 					// Fill-after keeps the tile faded until the fade-in animation plays on reset.
-					fadeOutAnimationArray[index].setFillAfter(true);
-					optionsLocks[index] = true;
-					v.startAnimation(fadeOutAnimationArray[index]);
+					fadeOutAnimationArray[optionsIndex].setFillAfter(true);
+					optionsLocks[optionsIndex] = true;
+					v.startAnimation(fadeOutAnimationArray[optionsIndex]);
 					createWord(optionsIndex);
 				}
 			}

@@ -77,7 +77,6 @@ public class MenuActivity extends Activity {
 	 * creates local table
 	 */
 	public void createLocalTable() {
-		String DB_PATH = "/data/data/" + AppSettings.PACKAGE_NAME + "/databases/";
 		try {
 			if (!checkDataBase()) {
 				ScoreProvider.ScoreOpenHelper helper = new ScoreProvider.ScoreOpenHelper(this);

@@ -105,8 +105,7 @@ public class ScoreListActivity extends ListActivity implements
 		labelCountry = (TextView) findViewById(R.id.labelCountry);
 		labelScore = (TextView) findViewById(R.id.labelScore);
 
-		String FONT = AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC; // Font path
-		Typeface tf = Typeface.createFromAsset(this.getBaseContext().getAssets(), FONT);
+		Typeface tf = Typeface.createFromAsset(this.getBaseContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
 		labelUser.setTypeface(tf);
 		labelCountry.setTypeface(tf);
 		labelScore.setTypeface(tf);
@@ -179,7 +178,7 @@ public class ScoreListActivity extends ListActivity implements
 			}
 			cursor.close();
 		} catch (Exception ex) {
-			Log.e("" + "", ex.toString());
+			Log.e("", ex.toString());
 		}
 		if (db != null)
 			db.close();
@@ -271,8 +270,7 @@ public class ScoreListActivity extends ListActivity implements
 
 		ScoreEntryHolder(View row) {
 			this.row = row;
-			String FONT = AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC; // Font path
-			Typeface tf = Typeface.createFromAsset(row.getContext().getAssets(), FONT);
+			Typeface tf = Typeface.createFromAsset(row.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
 			
 			txtUser = initTextView(
 					(TextView) row.findViewById(R.id.user_label), TEXTSIZE_SCORE);
@@ -293,7 +291,7 @@ public class ScoreListActivity extends ListActivity implements
 			String country = c.getString(ScoreTableMetaData.COUNTRY_COLUMN_INDEX);
 			txtCountry.setText(country);
 			long score = c.getLong(ScoreTableMetaData.SCORE_COLUMN_INDEX);
-			String scoreStr = new Long(score).toString();
+			String scoreStr = Long.toString(score);
 			txtScore.setText(scoreStr);
 		}
 	}
@@ -313,11 +311,11 @@ public class ScoreListActivity extends ListActivity implements
 					.getDefaultSharedPreferences(this);
 			String id = SystemUtils.getUniqueId(prefs);
 			input[0] = id;
-			input[1] = new Integer(20120903).toString();
+			input[1] = Integer.toString(20120903);
 			input[2] = user;
-			input[3] = new Long(score).toString();
+			input[3] = Long.toString(score);
 			input[4] = country;
-			input[5] = new Long(facebookId).toString();
+			input[5] = Long.toString(facebookId);
 
 			final ProgressDialog progressDialog = new ProgressDialog(this);
 			new SendScoreTask(progressDialog).execute(input);
@@ -404,9 +402,9 @@ public class ScoreListActivity extends ListActivity implements
 
 			long appId = 20120903L;
 			String username = param[2];
-			long score = new Long(param[3]);
+			long score = Long.parseLong(param[3]);
 			String country = param[4];
-			long facebookId = new Long(param[5]);
+			long facebookId = Long.parseLong(param[5]);
 
 			ContentValues values = new ContentValues(
 					ScoreTableMetaData.PROJECTION.length);
@@ -431,7 +429,6 @@ public class ScoreListActivity extends ListActivity implements
 					_progressDialog.dismiss();
 				}
 				if (score != null) {
-					score.getScore();
 					Toast.makeText(ScoreListActivity.this,
 							getString(R.string.send_score_success),
 							Toast.LENGTH_SHORT).show();

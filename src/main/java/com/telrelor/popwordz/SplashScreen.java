@@ -24,7 +24,6 @@ public class SplashScreen extends Activity {
 		}catch(Exception e){
 			
 		}
-		final SplashScreen screen = this;
 		mSplashThread = new Thread() {
 			@Override
 			public void run() {
@@ -44,7 +43,7 @@ public class SplashScreen extends Activity {
 
 				// Run next activity
 				Intent intent = new Intent();
-				intent.setClass(screen, MenuActivity.class);
+				intent.setClass(SplashScreen.this, MenuActivity.class);
 				startActivity(intent);
 			}
 		};

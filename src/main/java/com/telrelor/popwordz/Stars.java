@@ -23,8 +23,7 @@ public class Stars extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = inflater.inflate(R.layout.stars, this);
-		String FONT = AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC; // Font path
-		Typeface tf = Typeface.createFromAsset(view.getContext().getAssets(), FONT);
+		Typeface tf = Typeface.createFromAsset(view.getContext().getAssets(), AppSettings.FONT_APPLEBERRY_WITH_CYRILLIC);
 		
 		letterLayouts = new FrameLayout[6];
 

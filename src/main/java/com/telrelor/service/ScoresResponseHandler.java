@@ -85,8 +85,7 @@ public class ScoresResponseHandler extends AbstractResponseHandler {
 			if (name.equals("user")) {
 				user = jr.nextString();
 			} else if (name.equals("score")) {
-				String temp = "" + jr.nextLong();
-				score = Long.valueOf(temp);
+				score = jr.nextLong();
 			} else if (name.equals("country")) {
 				country = jr.nextString();
 			} else if (name.equals("facebookid")) {

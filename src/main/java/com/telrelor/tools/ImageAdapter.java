@@ -172,7 +172,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		case ICON:
 			imageView.setImageBitmap(Graphics.getImageAssetAsBitmap(
-					mContext, "objects/" + "icon_" + source[position]
+					mContext, "objects/icon_" + source[position]
 							+ ".png"));
 
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -219,8 +219,6 @@ public class SoundBaseActivity extends Activity{
 		// Vibrates for 30 ms each time the options menu is created.
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(30);
-		
-		getMenuInflater();
 		return true;
 	}
 	

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Plays a list of raw sounds one after another on the inherited threadPlayer, driven by a
  * background loop. Three asset players handle overlapping one-shot sounds.
  */
-public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
+public class SoundEffect extends SoundBaseActivity{
 
 	MediaPlayer player= new MediaPlayer();
 	MediaPlayer player2= new MediaPlayer();
@@ -152,7 +152,6 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.source = source;
 		this.setSoundIndex(0);
 		this.action = new Handler();
-		this.jobs = new Runnable[jobs.length];
 		this.jobs = jobs;
 		jobsSetted = true;
 		this.threadState = true;
@@ -162,7 +161,6 @@ public class SoundEffect extends com.telrelor.tools.SoundBaseActivity{
 		this.sourceRaw = sourceInt;
 		this.setSoundIndex(0);
 		this.action = new Handler();
-		this.jobs = new Runnable[jobs.length];
 		this.jobs = jobs;
 		jobsSetted = true;
 		this.threadState = true;
