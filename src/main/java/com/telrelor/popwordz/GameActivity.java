@@ -147,7 +147,7 @@ public class GameActivity extends Activity{
 	{
 		return foundCount == totalCount;
 	}
-    private boolean isWordBeFoundBeforeThat(int subwordId)
+    private boolean isWordFoundBefore(int subwordId)
     {
     	return subwords.getSubWord(subwordId).isShowed;
     }
@@ -236,7 +236,7 @@ public class GameActivity extends Activity{
 						int subWordId = isWordAvailable(word);
 						if(subWordId!=-1)
 						{
-							if(isWordBeFoundBeforeThat(subWordId))
+							if(isWordFoundBefore(subWordId))
 							{
 								sound.playSound(R.raw.category_completed);
 								wordText.setTextColor(getBaseContext().getResources().getColor(R.color.previousFoundWordColor));
@@ -254,7 +254,7 @@ public class GameActivity extends Activity{
 								wordText.setTextColor(getBaseContext().getResources().getColor(R.color.trueWord));
 							}
 							
-							if(!isWordBeFoundBeforeThat(subWordId))
+							if(!isWordFoundBefore(subWordId))
 								foundCount = foundCount+1;
 							setWordCount();
 							try
