@@ -136,9 +136,6 @@ public class SoundBaseActivity extends Activity{
 
 				mPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
-				// Closing is allowed once setDataSource returns, because the player keeps its own
-				// copy of the descriptor.
-				afd.close();
 				mPlayer.prepare();
 				mPlayer.start();
 				mPlayer.setOnCompletionListener(listener);
@@ -151,6 +148,8 @@ public class SoundBaseActivity extends Activity{
 		} catch (IOException e) {
 			onPlayerException(e);
 		} finally {
+			// Closing is allowed once setDataSource returns, because the player keeps its own
+			// copy of the descriptor.
 			try {
 				afd.close();
 			} catch (IOException e) {
